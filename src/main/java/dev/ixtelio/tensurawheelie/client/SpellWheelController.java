@@ -214,7 +214,6 @@ final class SpellWheelController {
         state.updateProfile(profile);
         refreshPresentations(minecraft.player, profile.page());
         pageRefreshCountdown = PAGE_REFRESH_TICKS;
-        profileInitialized = true;
     }
 
     private void open(Minecraft minecraft) {

@@ -150,9 +150,9 @@ public final class TensuraCastAdapter {
             DesiredWheelBinding configuredBinding
     ) {
         var storage = SkillAPI.getSkillsFrom(player);
-        // With no skill storage, only a plain binding passes through unchanged. A dynamic binding
-        // cannot be checked and is dropped.
-        if (storage == null) {
+        // A plain binding passes through unchanged (the learned check reports a missing skill).
+        // With no skill storage, a dynamic binding cannot be checked and is dropped.
+        if (storage == null || configuredBinding.dynamicIdentity().isEmpty()) {
             return configuredBinding.dynamicIdentity().isEmpty()
                     ? Optional.of(configuredBinding)
                     : Optional.empty();

@@ -133,7 +133,7 @@ final class TensuraModeResolver {
 
     static Optional<DesiredWheelBinding> resolveBinding(LocalPlayer player, DesiredWheelBinding binding) {
         var storage = SkillAPI.getSkillsFrom(player);
-        if (storage == null) return binding.dynamicIdentity().isEmpty() ? Optional.of(binding) : Optional.empty();
+        if (storage == null || binding.dynamicIdentity().isEmpty()) return binding.dynamicIdentity().isEmpty() ? Optional.of(binding) : Optional.empty();
         return storage.getSkill(binding.skillId())
                 .flatMap(skill -> DynamicWheelBindingResolver.resolve(skill, binding));
     }

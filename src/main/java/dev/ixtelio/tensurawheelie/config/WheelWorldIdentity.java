@@ -39,7 +39,8 @@ public final class WheelWorldIdentity {
             return "multiplayer/" + serverData.ip.trim().toLowerCase(Locale.ROOT);
         }
 
-        if (minecraft.getConnection() != null && minecraft.getConnection().getConnection() != null) {
+        if (minecraft.getConnection() != null && minecraft.getConnection().getConnection() != null
+                && minecraft.getConnection().getConnection().getRemoteAddress() != null) {
             String remote = String.valueOf(minecraft.getConnection().getConnection().getRemoteAddress());
             return "multiplayer/" + remote.toLowerCase(Locale.ROOT);
         }
