@@ -7,8 +7,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import dev.ixtelio.tensurawheelie.TensuraWheelie;
 
-import io.github.manasmods.manascore.skill.api.SkillAPI;
-
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.nio.file.FileSystem;
@@ -167,7 +165,6 @@ public final class StandInLauncher {
         GameProfile profile = new GameProfile(id, name);
         serverPlayer = new ServerPlayer(server, profile);
         server.getPlayerList().add(serverPlayer);
-        SkillAPI.getSkillsFrom(serverPlayer);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(serverPlayer));
         minecraft.level = new ClientLevel();
         minecraft.player = new LocalPlayer(minecraft.level, profile);

@@ -25,9 +25,7 @@ public final class TensuraStorages {
         if (entity == null) {
             return null;
         }
-        AbilityStorage storage = ABILITIES.computeIfAbsent(entity.getUUID(), AbilityStorage::new);
-        storage.observe(entity);
-        return storage;
+        return ABILITIES.computeIfAbsent(entity.getUUID(), AbilityStorage::new);
     }
 
     /** Forgets every ability storage (for tests that start over). */

@@ -40,9 +40,7 @@ public final class SkillAPI {
         if (entity == null) {
             return null;
         }
-        SkillStorage storage = STORAGES.computeIfAbsent(entity.getUUID(), SkillStorage::new);
-        storage.observe(entity);
-        return storage;
+        return STORAGES.computeIfAbsent(entity.getUUID(), SkillStorage::new);
     }
 
     /**

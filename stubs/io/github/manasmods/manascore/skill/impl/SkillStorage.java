@@ -16,21 +16,20 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
  * One entity's skills: the learned instances by id and the skills it holds down right now. In the
  * stand-in there is one storage per UUID, shared by the client and the server copy of a player
- * (see {@code SkillAPI.getSkillsFrom}); it knows both and acts for the server one when it can.
+ * (see {@code SkillAPI.getSkillsFrom}); it acts for the server one when that player is logged in.
  */
 public class SkillStorage {
     private final UUID ownerId;
-    private LivingEntity clientOwner;
-    private LivingEntity serverOwner;
     private final Map<ResourceLocation, ManasSkillInstance> skills = new LinkedHashMap<>();
     private final List<HeldSkill> heldSkills = new ArrayList<>();
 
@@ -42,21 +41,20 @@ public class SkillStorage {
         return ownerId;
     }
 
-    /** Remembers the entity this storage was reached through, per side. */
-    public void observe(Entity entity) {
-        if (!(entity instanceof LivingEntity living) || !entity.getUUID().equals(ownerId)) {
-            return;
-        }
-        if (entity.level() != null && entity.level().isClientSide()) {
-            clientOwner = living;
-        } else {
-            serverOwner = living;
-        }
+    /** The owner: the server's copy of the player while logged in there, else the local client player. */
+    public LivingEntity getOwner() {
+        return ownerOf(ownerId);
     }
 
-    /** The server-side owner when known, else the client-side one (null if neither was seen). */
-    public LivingEntity getOwner() {
-        return serverOwner != null ? serverOwner : clientOwner;
+    /** The entity with this UUID: on the integrated server when logged in there, else the local client player, else null. */
+    public static LivingEntity ownerOf(UUID ownerId) {
+        Minecraft minecraft = Minecraft.getInstance();
+        IntegratedServer server = minecraft.getSingleplayerServer();
+        ServerPlayer onServer = server == null ? null : server.getPlayerList().getPlayer(ownerId);
+        if (onServer != null) {
+            return onServer;
+        }
+        return minecraft.player != null && minecraft.player.getUUID().equals(ownerId) ? minecraft.player : null;
     }
 
     public Optional<ManasSkillInstance> getSkill(ResourceLocation skillId) {
@@ -111,7 +109,7 @@ public class SkillStorage {
         if (instance == null) {
             return false;
         }
-        if (serverOwner != null) {
+        if (getOwner() instanceof ServerPlayer serverOwner) {
             EventResult result = SkillEvents.REMOVE_SKILL.invoker().removeSkill(instance, serverOwner, message);
             if (result.isFalse()) {
                 return false;
@@ -183,7 +181,7 @@ public class SkillStorage {
     }
 
     private long currentTick() {
-        if (serverOwner instanceof ServerPlayer player && player.getServer() != null) {
+        if (getOwner() instanceof ServerPlayer player && player.getServer() != null) {
             return player.getServer().getTickCount();
         }
         return 0L;

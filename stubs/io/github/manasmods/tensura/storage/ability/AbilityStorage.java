@@ -2,22 +2,20 @@
 package io.github.manasmods.tensura.storage.ability;
 
 import io.github.manasmods.manascore.skill.api.ManasSkill;
+import io.github.manasmods.manascore.skill.impl.SkillStorage;
 
 import java.util.Arrays;
 import java.util.UUID;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
  * One entity's ability presets. In the stand-in there is one per UUID, shared by the client and
  * the server copy of a player (see {@code TensuraStorages.getAbilityFrom}); its owner is the
- * server copy when known.
+ * server copy while that player is logged in.
  */
 public class AbilityStorage implements IAbility {
     private final UUID ownerId;
-    private LivingEntity clientOwner;
-    private LivingEntity serverOwner;
     private final AbilitySlot[][] presets = new AbilitySlot[PRESET_COUNT][SLOTS_PER_PRESET];
     private int activePreset;
 
@@ -28,21 +26,9 @@ public class AbilityStorage implements IAbility {
         }
     }
 
-    /** Remembers the entity this storage was reached through, per side. */
-    public void observe(Entity entity) {
-        if (!(entity instanceof LivingEntity living) || !entity.getUUID().equals(ownerId)) {
-            return;
-        }
-        if (entity.level() != null && entity.level().isClientSide()) {
-            clientOwner = living;
-        } else {
-            serverOwner = living;
-        }
-    }
-
-    /** The server-side owner when known, else the client-side one. */
+    /** The server's copy of the owner while logged in there, else the local client player. */
     protected LivingEntity getOwner() {
-        return serverOwner != null ? serverOwner : clientOwner;
+        return SkillStorage.ownerOf(ownerId);
     }
 
     @Override
