@@ -149,8 +149,8 @@ public class Minecraft {
     }
 
     /**
-     * Opens {@code screen} (null closes the open one): the old screen is told it was removed, and the new one is
-     * initialised at the GUI-scaled window size.
+     * Opens {@code screen} (null closes the open one and, in play, grabs the mouse): the old screen is told it was
+     * removed, and the new one is initialised at the GUI-scaled window size.
      */
     public void setScreen(Screen screen) {
         Screen old = this.screen;
@@ -160,6 +160,9 @@ public class Minecraft {
         this.screen = screen;
         if (screen != null) {
             screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        } else if (player != null && level != null) {
+            // Back in play: the game holds the cursor again.
+            mouseHandler.grabMouse();
         }
     }
 

@@ -160,7 +160,7 @@ public final class StandInLauncher {
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.getPlayerList(), null));
     }
 
-    /** Logs a player in on the server, then on the client. */
+    /** Logs a player in on the server, then on the client; with no screen open the game takes the cursor. */
     public LocalPlayer login(String name, UUID id) {
         GameProfile profile = new GameProfile(id, name);
         serverPlayer = new ServerPlayer(server, profile);
@@ -169,6 +169,9 @@ public final class StandInLauncher {
         minecraft.level = new ClientLevel();
         minecraft.player = new LocalPlayer(minecraft.level, profile);
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(minecraft.player));
+        if (minecraft.screen == null) {
+            minecraft.mouseHandler.grabMouse();
+        }
         LOGGER.info("{} joined the game", name);
         return minecraft.player;
     }

@@ -102,15 +102,16 @@ final class SpellWheelController {
         }
 
         // The mouse position comes in window pixels. It is scaled into GUI units so it matches the
-        // GUI-scaled centre passed below. For example, x 960 on a 1920-wide window with a 480-wide
-        // GUI gives 240.
+        // centre of the drawn wheel passed below, which sits above the middle to leave room for the
+        // footer. For example, x 960 on a 1920-wide window with a 480-wide GUI gives 240.
         double pointerX = minecraft.mouseHandler.xpos() * guiWidth / screenWidth;
         double pointerY = minecraft.mouseHandler.ypos() * guiHeight / screenHeight;
+        ResponsiveWheelLayout layout = ResponsiveWheelLayout.compute((int) guiWidth, (int) guiHeight);
         OptionalInt selection = RadialSelection.select(
                 pointerX,
                 pointerY,
-                guiWidth / 2.0,
-                guiHeight / 2.0,
+                layout.centerX(),
+                layout.centerY(),
                 WheelieClientConfig.wheelDeadZone()
         );
         // The profile is only persisted when the selection actually changed. This avoids writing

@@ -54,14 +54,20 @@ class WheelClientJobsTest {
     @Test
     void leftAltOpensTheWheelThePointerPicksAndScrollPages() {
         WheelProfiles.update(profile -> new WheelProfile(List.of(WheelPage.empty(), WheelPage.empty()), 0));
-        minecraft.mouseHandler.grabMouse();
         alt(true);
         assertTrue(open());
         assertFalse(minecraft.mouseHandler.isMouseGrabbed());
-        // (760, 340) in the 1920x1080 window is 50 GUI pixels up-left of the 480x270 GUI's centre.
-        minecraft.mouseHandler.setPosition(760, 340);
-        launcher.tick();
-        minecraft.mouseHandler.setPosition(1000, 540); // 10 GUI pixels off: the dead zone keeps the pick
+        // The pointer on each card drawn in the 480x270 GUI (4 window pixels each) picks that card's slot.
+        ResponsiveWheelLayout wheel = ResponsiveWheelLayout.compute(480, 270);
+        for (int index = 0; index < 8; index++) {
+            WheelSlotLayout card = WheelSlotLayout.compute(index, wheel.centerX(), wheel.centerY(),
+                    wheel.iconRadius(), wheel.labelRadius(), wheel.keycapRadius(), wheel.outerRadius());
+            minecraft.mouseHandler.setPosition(card.iconX() * 4, card.iconY() * 4);
+            launcher.tick();
+            assertEquals(index, WheelProfiles.get().page().selectedSlot());
+        }
+        // 10 GUI pixels off the hub: the dead zone keeps the pick.
+        minecraft.mouseHandler.setPosition((wheel.centerX() + 10) * 4, wheel.centerY() * 4);
         launcher.tick();
         assertEquals(7, WheelProfiles.get().page().selectedSlot());
         assertTrue(post(new InputEvent.MouseScrollingEvent(0, 1, 0, 0)).isCanceled());
@@ -104,7 +110,6 @@ class WheelClientJobsTest {
         WheelProfiles.update(profile -> new WheelProfile(List.of(
                 WheelPage.empty().rename("Combat").assign(0, binding("test_hud_lance", 0))), 0));
         bindSlotOne(InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_H));
-        minecraft.mouseHandler.grabMouse();
         alt(true);
         assertTrue(minecraft.renderFrame().drawnText()
                 .containsAll(List.of("1", "8", "Fire Lance", "H", "Combat", "1/1", "Mode 1", "Press [G] to cast")));

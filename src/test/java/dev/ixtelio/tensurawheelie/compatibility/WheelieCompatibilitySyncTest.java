@@ -50,7 +50,6 @@ class WheelieCompatibilitySyncTest {
 
         SkillAPI.getSkillsFrom(minecraft.player).learnSkill(SkillAPI.getSkillRegistry().get(blade));
         WheelProfiles.update(profile -> profile.updateCurrent(page -> page.assign(0, new DesiredWheelBinding(blade, 1)).select(0)));
-        minecraft.mouseHandler.grabMouse();
         KeyMapping.set(ALT, true);
         launcher.tick();
         List<String> drawn = minecraft.renderFrame().drawnText();

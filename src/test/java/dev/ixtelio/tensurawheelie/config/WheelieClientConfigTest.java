@@ -60,14 +60,14 @@ class WheelieClientConfigTest {
         assertTrue(migrated.contains("show_tensura_ability_hud = true"));
         assertTrue(migrated.contains("#Range: 8 ~ 64"));
 
-        // dead_zone 64: 50 GUI pixels right of the centre keeps slot 0, 70 selects slot 2.
+        // dead_zone 64: 50 GUI pixels right of the wheel's centre (240, 112) keeps slot 0, 70 selects slot 2.
         InputConstants.Key alt = InputConstants.Type.KEYSYM.getOrCreate(GLFW.GLFW_KEY_LEFT_ALT);
         KeyMapping.set(alt, true);
         LAUNCHER.tick();
-        Minecraft.getInstance().mouseHandler.setPosition(960 + 50 * 4, 540);
+        Minecraft.getInstance().mouseHandler.setPosition(960 + 50 * 4, 112 * 4);
         LAUNCHER.tick();
         assertEquals(0, WheelProfiles.get().page().selectedSlot());
-        Minecraft.getInstance().mouseHandler.setPosition(960 + 70 * 4, 540);
+        Minecraft.getInstance().mouseHandler.setPosition(960 + 70 * 4, 112 * 4);
         LAUNCHER.tick();
         assertEquals(2, WheelProfiles.get().page().selectedSlot());
         KeyMapping.set(alt, false);
