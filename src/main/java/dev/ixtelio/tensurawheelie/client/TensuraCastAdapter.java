@@ -8,7 +8,6 @@ import dev.ixtelio.tensurawheelie.cast.WheelieCastRoute;
 import dev.ixtelio.tensurawheelie.cast.WheelieCastRouter;
 import dev.ixtelio.tensurawheelie.policy.ExecutionStrategy;
 import dev.ixtelio.tensurawheelie.wheel.DesiredWheelBinding;
-import dev.ixtelio.tensurawheelie.wheel.DynamicWheelBindingResolver;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
 import io.github.manasmods.manascore.skill.api.SkillAPI;
@@ -29,7 +28,7 @@ public final class TensuraCastAdapter {
     public CastAttempt pressWheelBinding(LocalPlayer player, String bindingId, DesiredWheelBinding configuredBinding) {
         // A binding that has a dynamic identity is first re-resolved against the player's skill.
         // If it no longer resolves, the press fails with INVALID_MODE before any packet is sent.
-        Optional<DesiredWheelBinding> resolved = resolveDynamic(player, configuredBinding);
+        Optional<DesiredWheelBinding> resolved = TensuraModeResolver.resolveBinding(player, configuredBinding);
         if (resolved.isEmpty()) {
             return CastAttempt.failure(CastResult.INVALID_MODE);
         }
@@ -143,22 +142,6 @@ public final class TensuraCastAdapter {
             if (abilitySlot.getSkill() == skill.getSkill() && abilitySlot.getMode() == mode) return slot;
         }
         return -1;
-    }
-
-    private static Optional<DesiredWheelBinding> resolveDynamic(
-            LocalPlayer player,
-            DesiredWheelBinding configuredBinding
-    ) {
-        var storage = SkillAPI.getSkillsFrom(player);
-        // A plain binding passes through unchanged (the learned check reports a missing skill).
-        // With no skill storage, a dynamic binding cannot be checked and is dropped.
-        if (storage == null || configuredBinding.dynamicIdentity().isEmpty()) {
-            return configuredBinding.dynamicIdentity().isEmpty()
-                    ? Optional.of(configuredBinding)
-                    : Optional.empty();
-        }
-        return storage.getSkill(configuredBinding.skillId())
-                .flatMap(skill -> DynamicWheelBindingResolver.resolve(skill, configuredBinding));
     }
 
     private record Resolution(CastResult result, int slot) {

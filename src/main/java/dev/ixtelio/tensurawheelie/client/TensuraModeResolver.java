@@ -132,8 +132,11 @@ final class TensuraModeResolver {
     }
 
     static Optional<DesiredWheelBinding> resolveBinding(LocalPlayer player, DesiredWheelBinding binding) {
+        // A plain binding passes through unchanged (the learned check reports a missing skill).
+        if (binding.dynamicIdentity().isEmpty()) return Optional.of(binding);
         var storage = SkillAPI.getSkillsFrom(player);
-        if (storage == null || binding.dynamicIdentity().isEmpty()) return binding.dynamicIdentity().isEmpty() ? Optional.of(binding) : Optional.empty();
+        // With no skill storage, a dynamic binding cannot be checked and is dropped.
+        if (storage == null) return Optional.empty();
         return storage.getSkill(binding.skillId())
                 .flatMap(skill -> DynamicWheelBindingResolver.resolve(skill, binding));
     }
