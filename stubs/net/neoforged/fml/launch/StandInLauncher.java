@@ -198,9 +198,9 @@ public final class StandInLauncher {
     /** Logs the player out on the client, then on the server. */
     public void logout() {
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(minecraft.player));
-        minecraft.setScreen(null);
         minecraft.player = null;
         minecraft.level = null;
+        minecraft.setScreen(null);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(serverPlayer));
         server.getPlayerList().remove(serverPlayer);
         LOGGER.info("{} left the game", serverPlayer.getGameProfile().getName());

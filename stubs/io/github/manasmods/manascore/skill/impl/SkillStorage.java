@@ -98,8 +98,8 @@ public class SkillStorage {
     }
 
     /**
-     * Removes a learned skill and its holds. On the server (once the storage knows its server
-     * player) SkillEvents.REMOVE_SKILL fires first, and a listener answering interruptFalse keeps
+     * Removes a learned skill and its holds. When its owner is the server's player,
+     * SkillEvents.REMOVE_SKILL fires first, and a listener answering interruptFalse keeps
      * the skill.
      *
      * @return true when the skill was removed
