@@ -91,9 +91,16 @@ public final class WheelProfileStore {
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
             return decode(root);
         } catch (Exception exception) {
-            TensuraWheelie.LOGGER.error("Could not load {}; resetting the Wheelie profile to the eight-slot format", path, exception);
+            // The unreadable file is copied aside first, so resetting it does not lose its pages.
+            Path backup = path.resolveSibling(path.getFileName() + "." + System.currentTimeMillis() + ".bak");
+            TensuraWheelie.LOGGER.error("Could not load {}; keeping it as {} and resetting the Wheelie profile to the eight-slot format", path, backup, exception);
             WheelProfile defaults = WheelProfile.defaults();
-            save(defaults);
+            try {
+                Files.copy(path, backup, StandardCopyOption.REPLACE_EXISTING);
+                save(defaults);
+            } catch (IOException backupFailure) {
+                TensuraWheelie.LOGGER.error("Could not back up {}; leaving it unchanged", path, backupFailure);
+            }
             return defaults;
         }
     }
@@ -160,8 +167,8 @@ public final class WheelProfileStore {
 
     static WheelProfile decode(JsonObject root) {
         int version = root.get("formatVersion").getAsInt();
-        // There is no upgrade path: any other version throws, and load() then resets the profile
-        // to defaults.
+        // There is no upgrade path: any other version throws, and load() then backs the file up
+        // and resets the profile to defaults.
         if (version != FORMAT_VERSION) {
             throw new IllegalArgumentException("Unsupported Wheelie profile format");
         }

@@ -81,7 +81,7 @@ public record S2CWheelieCompatibilityPayload(
         int genericCount = buffer.readVarInt();
         // Limits the sum of both counts. For example, 99,000 entries leave room for at most 1,000
         // generic candidates.
-        if (genericCount < 0 || count + genericCount > MAX_ENTRIES)
+        if (genericCount < 0 || genericCount > MAX_ENTRIES - count)
             throw new IllegalArgumentException("Invalid Wheelie generic entry count: " + genericCount);
         List<GenericEntry> genericCandidates = new ArrayList<>(genericCount);
         for (int index = 0; index < genericCount; index++) {

@@ -41,6 +41,8 @@ class WheelProfilesTest {
         WheelProfiles.bindToWorld("multiplayer/bad");
         assertEquals(WheelProfile.defaults().pages().size(), WheelProfiles.get().pages().size());
         assertTrue(Files.readString(worlds.resolve("multiplayer_bad.json")).contains("\"formatVersion\": 4"));
+        Path backup = Files.list(worlds).filter(file -> file.toString().endsWith(".bak")).findFirst().orElseThrow();
+        assertEquals("{not json", Files.readString(backup));
 
         launcher.logout();
         assertFalse(WheelProfiles.isBound());
@@ -48,7 +50,7 @@ class WheelProfilesTest {
         WheelProfiles.update(profile -> profile.updateCurrent(page -> page.rename("Unbound")));
         launcher.login("Tester", TestGame.PLAYER_ID);
         assertEquals("Second", WheelProfiles.get().page().name());
-        assertEquals(List.of("multiplayer_bad.json", "singleplayer_other.json", "singleplayer_test_world.json"),
+        assertEquals(List.of("multiplayer_bad.json", backup.getFileName().toString(), "singleplayer_other.json", "singleplayer_test_world.json"),
                 Files.list(worlds).map(path -> path.getFileName().toString()).sorted().toList());
     }
 
