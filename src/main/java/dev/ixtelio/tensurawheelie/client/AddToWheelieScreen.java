@@ -6,6 +6,7 @@ import dev.ixtelio.tensurawheelie.config.WheelProfiles;
 import dev.ixtelio.tensurawheelie.config.WheelieClientConfig;
 import dev.ixtelio.tensurawheelie.policy.WheeliePolicyDecision;
 import dev.ixtelio.tensurawheelie.wheel.DesiredWheelBinding;
+import dev.ixtelio.tensurawheelie.wheel.WheelPage;
 import dev.ixtelio.tensurawheelie.wheel.WheelProfile;
 
 import io.github.manasmods.manascore.skill.api.ManasSkillInstance;
@@ -108,7 +109,7 @@ final class AddToWheelieScreen extends Screen {
 
         // The grid always holds eight cards in two columns and four rows; index 0 is top left and
         // the label shown is index + 1.
-        for (int index = 0; index < 8; index++) {
+        for (int index = 0; index < WheelPage.SLOTS_PER_PAGE; index++) {
             int x = cardX(index);
             int y = cardY(index);
             int cardWidth = cardWidth();
@@ -164,7 +165,7 @@ final class AddToWheelieScreen extends Screen {
             return true;
         }
         if (button == 0) {
-            for (int index = 0; index < 8; index++) {
+            for (int index = 0; index < WheelPage.SLOTS_PER_PAGE; index++) {
                 int x = cardX(index);
                 int y = cardY(index);
                 if (mouseX >= x && mouseX < x + cardWidth() && mouseY >= y && mouseY < y + cardHeight()) {
@@ -292,7 +293,7 @@ final class AddToWheelieScreen extends Screen {
     private WheelSlotPresentation presentation(int index) {
         // Any list not exactly eight long counts as unresolved, so lookups by index never go out
         // of range.
-        return presentations.size() == 8 ? presentations.get(index) : null;
+        return presentations.size() == WheelPage.SLOTS_PER_PAGE ? presentations.get(index) : null;
     }
 
     private int cardX(int index) {

@@ -1,5 +1,7 @@
 package dev.ixtelio.tensurawheelie.client;
 
+import dev.ixtelio.tensurawheelie.wheel.WheelPage;
+
 import java.util.OptionalInt;
 
 /**
@@ -67,7 +69,7 @@ record ResponsiveEditorLayout(int left, int contentWidth, int cardWidth, int car
      * nothing.
      */
     OptionalInt hitCard(double mouseX, double mouseY) {
-        for (int index = 0; index < 8; index++) {
+        for (int index = 0; index < WheelPage.SLOTS_PER_PAGE; index++) {
             int x = cardX(index);
             int y = cardY(index);
             if (mouseX >= x && mouseX < x + cardWidth && mouseY >= y && mouseY < y + cardHeight) {

@@ -167,7 +167,7 @@ final class SpellWheelController {
     boolean shouldRenderSelectedHud() {
         OptionalInt selectedSlot = state.selectedSlot();
         boolean available = selectedSlot.isPresent()
-                && presentations.size() == 8
+                && presentations.size() == WheelPage.SLOTS_PER_PAGE
                 && presentations.get(selectedSlot.getAsInt()).status() != WheelSlotPresentation.Status.EMPTY;
         return SelectedSkillHudVisibility.shouldRender(
                 state.isOpen(),

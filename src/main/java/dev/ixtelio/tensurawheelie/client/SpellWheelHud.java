@@ -3,6 +3,7 @@ package dev.ixtelio.tensurawheelie.client;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import dev.ixtelio.tensurawheelie.cast.CastResult;
+import dev.ixtelio.tensurawheelie.wheel.WheelPage;
 import dev.ixtelio.tensurawheelie.wheel.WheelProfile;
 
 import java.util.List;
@@ -63,7 +64,7 @@ final class SpellWheelHud {
 		List<WheelSlotPresentation> slots = controller.presentations();
 		// The open wheel reads exactly eight slots by index; any other count draws nothing rather
 		// than risk indexing out of range.
-		if (slots.size() != 8) return;
+		if (slots.size() != WheelPage.SLOTS_PER_PAGE) return;
 
 		int width = graphics.guiWidth();
 		int height = graphics.guiHeight();
@@ -89,7 +90,7 @@ final class SpellWheelHud {
 		double gap = Math.toRadians(1.5D);
 		int subdivisions = 6;
 
-		for (int index = 0; index < 8; index++) {
+		for (int index = 0; index < WheelPage.SLOTS_PER_PAGE; index++) {
 			boolean active = selected.isPresent() && selected.getAsInt() == index;
 			int color = segmentColor(slots.get(index).status(), active);
 			float inner = active ? innerRadius - 3.0F : innerRadius;
@@ -127,7 +128,7 @@ final class SpellWheelHud {
 
 	private static void drawSlotContent(GuiGraphics graphics, Font font, List<WheelSlotPresentation> slots,
 	                                    OptionalInt selected, ResponsiveWheelLayout wheel) {
-		for (int index = 0; index < 8; index++) {
+		for (int index = 0; index < WheelPage.SLOTS_PER_PAGE; index++) {
 			WheelSlotPresentation slot = slots.get(index);
 			boolean active = selected.isPresent() && selected.getAsInt() == index;
 			// The compact card and icon sizes apply whenever the wheel's outer radius is under 75.
@@ -238,12 +239,12 @@ final class SpellWheelHud {
 		List<WheelSlotPresentation> slots = controller.presentations();
 		// With no selection, or without exactly eight presentations, the card is skipped and the
 		// stack anchor is returned unchanged, so the strip keeps its place.
-		if (selected.isEmpty() || slots.size() != 8) return stack;
+		if (selected.isEmpty() || slots.size() != WheelPage.SLOTS_PER_PAGE) return stack;
 		WheelSlotPresentation slot = slots.get(selected.getAsInt());
 		Component detail = WheelPresentationText.detail(slot);
 		Component pageSlot = Component.translatable("hud.tensura_wheelie.page_slot",
 				controller.state().profile().currentPage() + 1, selected.getAsInt() + 1);
-		float textScale = 0.9F;
+		float textScale = SelectedSkillHudLayout.TEXT_SCALE;
 		int rawTextWidth = Math.max(Math.max(minecraft.font.width(slot.name()), minecraft.font.width(detail)),
 				minecraft.font.width(pageSlot));
 		int scaledTextWidth = Math.round(rawTextWidth * textScale);
@@ -307,7 +308,7 @@ final class SpellWheelHud {
 			int y = layout.cellY(index);
 			// Without exactly eight presentations every cell still draws, as an empty slot with an
 			// unavailable mastery bar.
-			WheelSlotPresentation slot = slots.size() == 8 ? slots.get(index) : null;
+			WheelSlotPresentation slot = slots.size() == WheelPage.SLOTS_PER_PAGE ? slots.get(index) : null;
 			WheelSlotPresentation.Status status = slot == null
 					? WheelSlotPresentation.Status.EMPTY : slot.status();
 			graphics.fill(x, y, x + size, y + size, 0xB5080B10);

@@ -7,6 +7,7 @@ import dev.ixtelio.tensurawheelie.config.ClientHudPreferences;
 import dev.ixtelio.tensurawheelie.config.HudTarget;
 import dev.ixtelio.tensurawheelie.config.WheelProfiles;
 import dev.ixtelio.tensurawheelie.wheel.DesiredWheelBinding;
+import dev.ixtelio.tensurawheelie.wheel.WheelPage;
 import dev.ixtelio.tensurawheelie.wheel.WheelProfile;
 
 import java.util.List;
@@ -75,7 +76,7 @@ final class WheelEditorScreen extends Screen {
 		Button add = this.addRenderableWidget(Button.builder(Component.translatable("screen.tensura_wheelie.add"),
 			button -> this.update(WheelProfile::addPage)).bounds(center - controlWidth / 2, layout.controlsY(), controlWidth, 20).build());
 		// Caps the profile at 9 pages.
-		add.active = profile.pages().size() < 9;
+		add.active = profile.pages().size() < WheelProfile.MAX_PAGES;
 		this.addRenderableWidget(Button.builder(Component.translatable("screen.tensura_wheelie.next"),
 			button -> this.changePage(true)).bounds(center + controlWidth / 2 + 4, layout.controlsY(), controlWidth, 20).build());
 		Button delete = this.addRenderableWidget(Button.builder(Component.translatable("screen.tensura_wheelie.delete"),
@@ -101,12 +102,12 @@ final class WheelEditorScreen extends Screen {
 		this.renderBackground(graphics, mouseX, mouseY, partialTick);
 		ResponsiveEditorLayout layout = layout();
 		graphics.drawCenteredString(this.font, this.title, this.width / 2, 8, 0xFFFFFFFF);
-		for (int index = 0; index < 8; index++) {
+		for (int index = 0; index < WheelPage.SLOTS_PER_PAGE; index++) {
 			int x = layout.cardX(index);
 			int y = layout.cardY(index);
 			// Presentations hold either exactly eight slots or nothing (no player), so any other
 			// size draws blank cards.
-			WheelSlotPresentation slot = this.presentations.size() == 8 ? this.presentations.get(index) : null;
+			WheelSlotPresentation slot = this.presentations.size() == WheelPage.SLOTS_PER_PAGE ? this.presentations.get(index) : null;
 			boolean dragging = this.draggingSlot == index;
 			int outline = slot == null ? 0xFF777777 : outlineColor(slot.status());
 			if (dragging) {
@@ -136,7 +137,7 @@ final class WheelEditorScreen extends Screen {
 		for (Renderable renderable : this.renderables) {
 			renderable.render(graphics, mouseX, mouseY, partialTick);
 		}
-		if (this.draggingSlot >= 0 && this.presentations.size() == 8) {
+		if (this.draggingSlot >= 0 && this.presentations.size() == WheelPage.SLOTS_PER_PAGE) {
 			this.drawDragGhost(graphics, layout, this.presentations.get(this.draggingSlot), this.dragMouseX, this.dragMouseY);
 		}
 		if (this.listeningSlot >= 0) {
@@ -205,7 +206,7 @@ final class WheelEditorScreen extends Screen {
 		ResponsiveEditorLayout layout = layout();
 		// Key chips overlap the cards, so they are tested first; only left-click starts listening,
 		// other buttons are still consumed.
-		for (int index = 0; index < 8; index++) {
+		for (int index = 0; index < WheelPage.SLOTS_PER_PAGE; index++) {
 			if (layout.hitsKeyBind(index, mouseX, mouseY)) {
 				if (button == 0) {
 					this.listeningSlot = index;
@@ -213,8 +214,8 @@ final class WheelEditorScreen extends Screen {
 				return true;
 			}
 		}
-		for (int index = 0; index < 8; index++) {
-			WheelSlotPresentation presentation = this.presentations.size() == 8 ? this.presentations.get(index) : null;
+		for (int index = 0; index < WheelPage.SLOTS_PER_PAGE; index++) {
+			WheelSlotPresentation presentation = this.presentations.size() == WheelPage.SLOTS_PER_PAGE ? this.presentations.get(index) : null;
 			if (presentation != null && presentation.powerToggleOn().isPresent() && layout.hitsToggle(index, mouseX, mouseY)) {
 				if (button == 0) {
 					this.togglePower(index);
@@ -295,14 +296,14 @@ final class WheelEditorScreen extends Screen {
 	public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
 		if (this.listeningSlot >= 0) {
 			// Escape while listening clears the slot's binding instead of closing the screen.
-			if (keyCode == com.mojang.blaze3d.platform.InputConstants.KEY_ESCAPE) {
+			if (keyCode == InputConstants.KEY_ESCAPE) {
 				this.applyBinding(InputConstants.UNKNOWN);
 			} else {
 				this.applyBinding(InputConstants.getKey(keyCode, scanCode));
 			}
 			return true;
 		}
-		if (this.draggingSlot >= 0 && keyCode == com.mojang.blaze3d.platform.InputConstants.KEY_ESCAPE) {
+		if (this.draggingSlot >= 0 && keyCode == InputConstants.KEY_ESCAPE) {
 			this.draggingSlot = -1;
 			return true;
 		}

@@ -39,7 +39,7 @@ final class WheelPresentationResolver {
      * null skill storage is tolerated and treated as "no skills learned".
      */
     static List<WheelSlotPresentation> resolve(LocalPlayer player, WheelPage page) {
-        List<WheelSlotPresentation> result = new ArrayList<>(8);
+        List<WheelSlotPresentation> result = new ArrayList<>(WheelPage.SLOTS_PER_PAGE);
         SkillStorage storage = SkillAPI.getSkillsFrom(player);
         for (WheelSlot slot : page.slots()) {
             result.add(resolveSlot(player, storage, slot));
@@ -109,7 +109,7 @@ final class WheelPresentationResolver {
         // Discovered but not yet learned skills are greyed out; learned and mastered names keep
         // their own colour.
         Component name = progression == SkillProgressionState.DISCOVERED
-                ? originalName.copy().withColor(0x858585)
+                ? originalName.copy().withColor(WheelSkillCatalog.TENSURA_LEARNING_GRAY)
                 : originalName;
         SkillMasteryProgress masteryProgress = instance
                 .map(value -> SkillMasteryProgress.from(value, player))

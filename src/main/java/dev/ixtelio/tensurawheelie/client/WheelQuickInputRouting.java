@@ -2,6 +2,8 @@ package dev.ixtelio.tensurawheelie.client;
 
 import net.minecraft.client.KeyMapping;
 
+import org.lwjgl.glfw.GLFW;
+
 final class WheelQuickInputRouting {
     enum Action {
         NONE,
@@ -32,11 +34,11 @@ final class WheelQuickInputRouting {
         if (!mapping.matchesMouse(button)) {
             return false;
         }
-        if (action == 1) { // GLFW_PRESS
+        if (action == GLFW.GLFW_PRESS) {
             mapping.setDown(true);
             return true;
         }
-        if (action == 0) { // GLFW_RELEASE
+        if (action == GLFW.GLFW_RELEASE) {
             mapping.setDown(false);
             return true;
         }

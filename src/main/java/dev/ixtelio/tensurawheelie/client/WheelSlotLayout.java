@@ -1,5 +1,7 @@
 package dev.ixtelio.tensurawheelie.client;
 
+import dev.ixtelio.tensurawheelie.wheel.WheelPage;
+
 record WheelSlotLayout(
         float iconX,
         float iconY,
@@ -36,7 +38,7 @@ record WheelSlotLayout(
             int keycapWidth
     ) {
         // The wheel has exactly eight slots; other indexes throw.
-        if (index < 0 || index >= 8) {
+        if (index < 0 || index >= WheelPage.SLOTS_PER_PAGE) {
             throw new IllegalArgumentException("Wheel slot index must be between 0 and 7");
         }
 

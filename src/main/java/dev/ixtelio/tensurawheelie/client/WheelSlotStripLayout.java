@@ -1,5 +1,7 @@
 package dev.ixtelio.tensurawheelie.client;
 
+import dev.ixtelio.tensurawheelie.wheel.WheelPage;
+
 record WheelSlotStripLayout(
         int left,
         int top,
@@ -64,6 +66,6 @@ record WheelSlotStripLayout(
     }
 
     static int slotCount() {
-        return 8;
+        return WheelPage.SLOTS_PER_PAGE;
     }
 }

@@ -2,6 +2,7 @@ package dev.ixtelio.tensurawheelie.client;
 
 import dev.ixtelio.tensurawheelie.compatibility.WheelieCompatibilitySync;
 import dev.ixtelio.tensurawheelie.config.WheelProfiles;
+import dev.ixtelio.tensurawheelie.wheel.WheelPage;
 
 import java.util.List;
 import java.util.stream.IntStream;
@@ -24,7 +25,7 @@ public final class WheelieClientEvents {
     /**
      * One quick-cast controller per wheel slot, indexes 0 to 7.
      */
-    private static final List<WheelQuickCastController> WHEEL_SLOT_CASTS = IntStream.range(0, 8)
+    private static final List<WheelQuickCastController> WHEEL_SLOT_CASTS = IntStream.range(0, WheelPage.SLOTS_PER_PAGE)
             .mapToObj(index -> new WheelQuickCastController(
                     WheelieKeyMappings.quickCastSlot(index), CAST_ADAPTER, WHEEL, index))
             .toList();

@@ -2,6 +2,8 @@ package dev.ixtelio.tensurawheelie.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import dev.ixtelio.tensurawheelie.wheel.WheelPage;
+
 import net.minecraft.client.KeyMapping;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -55,7 +57,7 @@ final class WheelieKeyMappings {
 
     static KeyMapping quickCastSlot(int slotIndex) {
         // Only indices 0 to 7 are valid, matching the 8 slot mappings; anything else throws.
-        if (slotIndex < 0 || slotIndex >= 8) {
+        if (slotIndex < 0 || slotIndex >= WheelPage.SLOTS_PER_PAGE) {
             throw new IllegalArgumentException("Wheel slot index must be between 0 and 7");
         }
         return QUICK_CAST_SLOTS[slotIndex];
@@ -83,7 +85,7 @@ final class WheelieKeyMappings {
      * while array indices are 0 to 7.
      */
     private static KeyMapping[] createSlotMappings() {
-        var mappings = new KeyMapping[8];
+        var mappings = new KeyMapping[WheelPage.SLOTS_PER_PAGE];
         for (int index = 0; index < mappings.length; index++) {
             mappings[index] = new KeyMapping(
                 "key.tensura_wheelie.quick_cast_slot_" + (index + 1),

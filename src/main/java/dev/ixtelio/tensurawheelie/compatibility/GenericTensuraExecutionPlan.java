@@ -3,6 +3,7 @@ package dev.ixtelio.tensurawheelie.compatibility;
 import dev.ixtelio.tensurawheelie.policy.ExecutionStrategy;
 import dev.ixtelio.tensurawheelie.policy.ModeAvailabilityRule;
 import dev.ixtelio.tensurawheelie.policy.WheelieCapability;
+import dev.ixtelio.tensurawheelie.policy.WheelieSkillPolicies;
 import dev.ixtelio.tensurawheelie.policy.WheelieSkillPolicy;
 import dev.ixtelio.tensurawheelie.policy.WheelieTestStatus;
 import dev.ixtelio.tensurawheelie.policy.WheelieVirtualKey;
@@ -33,7 +34,7 @@ public record GenericTensuraExecutionPlan(WheelieDeclaredContract contract) {
      */
     public WheelieSkillPolicy asPolicy() {
         return new WheelieSkillPolicy(contract.skillId(), contract.mode(),
-                ExecutionStrategy.PRESS_RELEASE, SAFETY_CAP_TICKS, WheelieVirtualKey.fixed(-2),
+                ExecutionStrategy.PRESS_RELEASE, SAFETY_CAP_TICKS, WheelieVirtualKey.fixed(WheelieSkillPolicies.VIRTUAL_KEY_NUMBER),
                 ModeAvailabilityRule.NATIVE_NEXT_MODE_REACHABLE,
                 Set.of(WheelieCapability.LEARNED, WheelieCapability.NON_NEGATIVE_MASTERY,
                         WheelieCapability.VALID_MODE, WheelieCapability.TENSURA_SKILL,
@@ -47,7 +48,7 @@ public record GenericTensuraExecutionPlan(WheelieDeclaredContract contract) {
      */
     public static WheelieSkillPolicy defaultPolicy(ResourceLocation skillId, int mode) {
         return new WheelieSkillPolicy(skillId, mode, ExecutionStrategy.PRESS_RELEASE, SAFETY_CAP_TICKS,
-                WheelieVirtualKey.fixed(-2), ModeAvailabilityRule.NATIVE_NEXT_MODE_REACHABLE,
+                WheelieVirtualKey.fixed(WheelieSkillPolicies.VIRTUAL_KEY_NUMBER), ModeAvailabilityRule.NATIVE_NEXT_MODE_REACHABLE,
                 Set.of(WheelieCapability.LEARNED, WheelieCapability.NON_NEGATIVE_MASTERY,
                         WheelieCapability.VALID_MODE, WheelieCapability.TENSURA_SKILL,
                         WheelieCapability.SLOTTEABLE),

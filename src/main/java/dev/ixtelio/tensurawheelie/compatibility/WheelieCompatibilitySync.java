@@ -24,12 +24,12 @@ public final class WheelieCompatibilitySync {
             // anything not standard becomes special with real-key semantics.
             WheelieDeclaredContract contract
                     = entry.status() == WheelieContractResult.Status.DECLARED_STANDARD
-                    ? new WheelieDeclaredContract(1, entry.skillId(), entry.mode(),
+                    ? new WheelieDeclaredContract(WheelieDeclaredContract.VERSION_1, entry.skillId(), entry.mode(),
                     CompatibilityLifecycle.PRESS_HOLD_RELEASE,
                     CompatibilityKeySemantics.VIRTUAL_KEY_SAFE,
                     CompatibilityModeIdentity.NATIVE_INTEGER_MODES,
                     CompatibilityAdditionalInput.NONE, SERVER_SYNC)
-                    : new WheelieDeclaredContract(1, entry.skillId(), entry.mode(),
+                    : new WheelieDeclaredContract(WheelieDeclaredContract.VERSION_1, entry.skillId(), entry.mode(),
                     CompatibilityLifecycle.PRESS_HOLD_RELEASE,
                     CompatibilityKeySemantics.REAL_KEY_REQUIRED,
                     CompatibilityModeIdentity.NATIVE_INTEGER_MODES,

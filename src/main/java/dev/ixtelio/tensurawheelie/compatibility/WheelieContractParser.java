@@ -74,7 +74,7 @@ public final class WheelieContractParser {
         }
         // Any version other than 1 is an error, so a newer descriptor is rejected outright instead
         // of being read with v1 rules.
-        if (contractVersion != null && contractVersion != 1) {
+        if (contractVersion != null && contractVersion != WheelieDeclaredContract.VERSION_1) {
             errors.add("unknown contract_version " + contractVersion + "; future versions are never interpreted as v1");
         }
 

@@ -180,11 +180,11 @@ public final class WheelProfileStore {
             JsonArray slotArray = pageJson.getAsJsonArray("slots");
             // Each page must have exactly eight slots; slot indexes come from array position, 0 to
             // 7.
-            if (slotArray.size() != 8) {
+            if (slotArray.size() != WheelPage.SLOTS_PER_PAGE) {
                 throw new IllegalArgumentException("Persisted Wheel page does not contain eight slots");
             }
-            List<WheelSlot> slots = new ArrayList<>(8);
-            for (int index = 0; index < 8; index++) {
+            List<WheelSlot> slots = new ArrayList<>(WheelPage.SLOTS_PER_PAGE);
+            for (int index = 0; index < WheelPage.SLOTS_PER_PAGE; index++) {
                 JsonElement slotElement = slotArray.get(index);
                 Optional<DesiredWheelBinding> binding = slotElement.isJsonNull()
                         ? Optional.empty()

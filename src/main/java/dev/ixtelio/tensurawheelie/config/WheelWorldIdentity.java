@@ -81,7 +81,7 @@ public final class WheelWorldIdentity {
                 .replaceAll("_+", "_");
         // Dot-only singleplayer stems are redirected so no new profile is ever written under the
         // broken names.
-        if (sanitized.isBlank() || sanitized.equals("singleplayer_.") || sanitized.equals("singleplayer_..")) {
+        if (sanitized.isBlank() || WheelProfilePaths.BROKEN_SINGLEPLAYER_STEMS.contains(sanitized)) {
             sanitized = "unknown";
         }
         if (sanitized.length() <= MAX_FILE_STEM_LENGTH) {

@@ -53,11 +53,11 @@ public final class WheelieClientConfig {
         showTensuraAbilityHud = builder.comment(
                 "Show Tensura's original three Ability Slot HUD panel.",
                 "Storage, presets, key mappings, input and casting remain unchanged."
-        ).define("show_tensura_ability_hud", false);
+        ).define("show_tensura_ability_hud", DEFAULT_SHOW_TENSURA_ABILITY_HUD);
         showWheelieHud = builder.comment(
                 "Show Wheelie's passive selected-spell HUD.",
                 "The explicit Left Alt spell wheel, editor and inputs remain available when disabled."
-        ).define("show_wheelie_hud", true);
+        ).define("show_wheelie_hud", DEFAULT_SHOW_WHEELIE_HUD);
         askConfirmation = builder
                 .comment(
                         "Ask before replacing an occupied wheel slot in Add to Wheelie.",
@@ -74,7 +74,7 @@ public final class WheelieClientConfig {
                 .defineInRange("hud_preferences_version", 0, 0, HUD_PREFERENCES_VERSION);
         // Always eight slots, matching the eight reads in readWheelPage; the keys become slot_1
         // through slot_8.
-        for (int index = 0; index < 8; index++) {
+        for (int index = 0; index < WheelPage.SLOTS_PER_PAGE; index++) {
             defineWheelSlot(builder, index, "", 0, "PRESS_RELEASE");
         }
         // Closes the "wheel" section pushed above; every key defined before this pop, the slots
@@ -92,8 +92,8 @@ public final class WheelieClientConfig {
      * index.
      */
     public static WheelPage readWheelPage() {
-        List<BindingConfigResult> configured = new ArrayList<>(8);
-        for (int index = 0; index < 8; index++) {
+        List<BindingConfigResult> configured = new ArrayList<>(WheelPage.SLOTS_PER_PAGE);
+        for (int index = 0; index < WheelPage.SLOTS_PER_PAGE; index++) {
             configured.add(readWheelSlot(index));
         }
         return WheelPage.fromConfiguration(configured);
