@@ -13,13 +13,13 @@ record ResponsiveWheelLayout(
     static ResponsiveWheelLayout compute(int viewportWidth, int viewportHeight) {
         float margin = viewportWidth < 360 ? 5.0f : 10.0f;
         float footerReserve = viewportHeight < 220 ? 34.0f : 46.0f;
-        float maxByWidth = (float) viewportWidth / 2.0f - margin;
-        float maxByHeight = ((float) viewportHeight - footerReserve) / 2.0f - margin;
+        float maxByWidth = viewportWidth / 2.0f - margin;
+        float maxByHeight = (viewportHeight - footerReserve) / 2.0f - margin;
         // The ring radius follows the tighter of width and height, clamped to 34..132, so tiny
         // viewports can still overflow the 34 floor.
         float outer = Math.max(34.0f, Math.min(132.0f, Math.min(maxByWidth, maxByHeight)));
-        float centerX = (float) viewportWidth / 2.0f;
-        float usableHeight = (float) viewportHeight - footerReserve;
+        float centerX = viewportWidth / 2.0f;
+        float usableHeight = viewportHeight - footerReserve;
         // Centers in the area above the footer while keeping the whole ring plus margin inside it.
         float centerY = Math.max(outer + margin, Math.min(usableHeight - outer - margin, usableHeight / 2.0f));
         // The hub is 21% of the ring, held between 16 and 29; icon, label and keycap rings sit at

@@ -12,7 +12,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 
 final class SelectSpellScreen extends Screen {
     private final Screen parent;
@@ -244,12 +243,11 @@ final class SelectSpellScreen extends Screen {
     }
 
     private static Component stateLabel(SkillCatalogEntry entry) {
-        MutableComponent component = switch (entry.progression()) {
+        return switch (entry.progression()) {
             case DISCOVERED -> Component.translatable("screen.tensura_wheelie.learning_short");
             case LEARNED -> Component.translatable("screen.tensura_wheelie.learned");
             case MASTERED -> Component.translatable("screen.tensura_wheelie.mastered");
             case UNDISCOVERED -> Component.empty();
         };
-        return component;
     }
 }

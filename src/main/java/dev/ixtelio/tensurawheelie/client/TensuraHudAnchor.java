@@ -69,6 +69,6 @@ final class TensuraHudAnchor {
 
     static int fallbackBarsBottomY(int viewportHeight) {
         // Half the viewport height, capped at 67. For a viewport of 100 this gives 50.
-        return Math.min(viewportHeight / 2, Math.round(67.0F));
+        return Math.min(viewportHeight / 2, 67);
     }
 }
