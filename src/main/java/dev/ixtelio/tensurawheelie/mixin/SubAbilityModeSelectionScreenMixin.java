@@ -21,9 +21,9 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 abstract class SubAbilityModeSelectionScreenMixin {
     /**
      * Layout constants for the mode list: GUI_WIDTH by GUI_HEIGHT centered on screen, rows
-     * starting at XP_OFFSET, Y_OFFSET inside it.
+     * starting at X_OFFSET, Y_OFFSET inside it.
      */
-    private static final int XP_OFFSET = 6;
+    private static final int X_OFFSET = 6;
     private static final int Y_OFFSET = 43;
     private static final int ADD_BUTTON_WIDTH = 89;
     private static final int ROW_HEIGHT = 13;
@@ -60,7 +60,7 @@ abstract class SubAbilityModeSelectionScreenMixin {
         // start at x = 129.
         int guiLeft = (screen.width - GUI_WIDTH) / 2;
         int guiTop = (screen.height - GUI_HEIGHT) / 2;
-        int x = guiLeft + XP_OFFSET;
+        int x = guiLeft + X_OFFSET;
         int y = guiTop + Y_OFFSET;
         // Limits the loop to rows that exist and are visible; with 5 filtered entries, start 3 and
         // a render count of 4, end is 5.
