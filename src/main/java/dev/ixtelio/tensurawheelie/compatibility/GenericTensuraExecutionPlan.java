@@ -34,7 +34,8 @@ public record GenericTensuraExecutionPlan(WheelieDeclaredContract contract) {
      */
     public WheelieSkillPolicy asPolicy() {
         return new WheelieSkillPolicy(contract.skillId(), contract.mode(),
-                ExecutionStrategy.PRESS_RELEASE, SAFETY_CAP_TICKS, WheelieVirtualKey.fixed(WheelieSkillPolicies.VIRTUAL_KEY_NUMBER),
+                ExecutionStrategy.PRESS_RELEASE, SAFETY_CAP_TICKS,
+                WheelieVirtualKey.fixed(WheelieSkillPolicies.VIRTUAL_KEY_NUMBER),
                 ModeAvailabilityRule.NATIVE_NEXT_MODE_REACHABLE,
                 Set.of(WheelieCapability.LEARNED, WheelieCapability.NON_NEGATIVE_MASTERY,
                         WheelieCapability.VALID_MODE, WheelieCapability.TENSURA_SKILL,
@@ -48,7 +49,8 @@ public record GenericTensuraExecutionPlan(WheelieDeclaredContract contract) {
      */
     public static WheelieSkillPolicy defaultPolicy(ResourceLocation skillId, int mode) {
         return new WheelieSkillPolicy(skillId, mode, ExecutionStrategy.PRESS_RELEASE, SAFETY_CAP_TICKS,
-                WheelieVirtualKey.fixed(WheelieSkillPolicies.VIRTUAL_KEY_NUMBER), ModeAvailabilityRule.NATIVE_NEXT_MODE_REACHABLE,
+                WheelieVirtualKey.fixed(WheelieSkillPolicies.VIRTUAL_KEY_NUMBER),
+                ModeAvailabilityRule.NATIVE_NEXT_MODE_REACHABLE,
                 Set.of(WheelieCapability.LEARNED, WheelieCapability.NON_NEGATIVE_MASTERY,
                         WheelieCapability.VALID_MODE, WheelieCapability.TENSURA_SKILL,
                         WheelieCapability.SLOTTEABLE),
